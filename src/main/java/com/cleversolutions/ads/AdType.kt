@@ -1,0 +1,5 @@
+package com.cleversolutions.ads
+
+enum class AdType {
+    Banner, Interstitial, Rewarded
+}

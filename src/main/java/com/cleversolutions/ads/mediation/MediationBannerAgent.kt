@@ -1,0 +1,42 @@
+package com.cleversolutions.ads.mediation
+
+import android.view.View
+import com.cleversolutions.ads.AdSize
+import com.cleversolutions.ads.AdType
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * One network's banner, of a fixed size.
+ */
+abstract class MediationBannerAgent(
+    network: String,
+    private val size: AdSize
+) : MediationAgent(network, AdType.Banner) {
+
+    val refreshPaused = AtomicBoolean()
+
+    var isOverpriced = false
+
+    var impressions = 0
+        private set
+
+    abstract fun getView(): View?
+
+    fun getSize(): AdSize {
+        return size
+    }
+
+    open fun getRefreshable() = true
+
+    fun pause() {
+        refreshPaused.set(true)
+    }
+
+    fun resume() {
+        refreshPaused.set(false)
+    }
+
+    fun impressionComplete() {
+        impressions++
+    }
+}

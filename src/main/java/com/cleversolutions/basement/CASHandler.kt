@@ -1,0 +1,20 @@
+package com.cleversolutions.basement
+
+import android.os.Handler
+import android.os.Looper
+
+/**
+ * Runs actions on the main thread.
+ */
+object CASHandler {
+
+    private val handler = Handler(Looper.getMainLooper())
+
+    fun post(action: Runnable) {
+        handler.post(action)
+    }
+
+    fun main(action: Runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) action.run() else post(action)
+    }
+}

@@ -1,0 +1,7 @@
+package com.cleversolutions.internal.mediation
+
+import com.cleversolutions.ads.mediation.MediationAgent
+
+interface MediationLoadListener {
+    fun onAdFailedToLoad(agent: MediationAgent)
+}
