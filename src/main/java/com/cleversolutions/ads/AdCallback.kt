@@ -1,8 +1,5 @@
 package com.cleversolutions.ads
 
-/**
- * The app's listener of one shown ad.
- */
 interface AdCallback {
     fun onShown(ad: AdStatusHandler)
 

@@ -1,8 +1,5 @@
 package com.cleversolutions.ads
 
-/**
- * Status of one network's ad, as the app sees it.
- */
 interface AdStatusHandler {
     val adType: AdType
     val cpm: Double

@@ -3,9 +3,6 @@ package com.cleversolutions.basement
 import android.os.Handler
 import android.os.Looper
 
-/**
- * Runs actions on the main thread.
- */
 object CASHandler {
 
     private val handler = Handler(Looper.getMainLooper())

@@ -10,9 +10,6 @@ import com.cleversolutions.internal.content.BannerContent
 import com.cleversolutions.internal.mediation.MediationController
 import com.cleversolutions.internal.mediation.MediationLoadListener
 
-/**
- * The app's view of a banner: holds the view of the banner shown now.
- */
 internal class BannerContainer(
     context: Context,
     private val size: AdSize,

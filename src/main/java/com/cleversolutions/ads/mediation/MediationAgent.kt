@@ -8,8 +8,7 @@ import com.cleversolutions.internal.content.BaseContent
 import com.cleversolutions.internal.mediation.MediationLoadListener
 
 /**
- * One network's ad. The network sets the status and raises the events; the content that shows the
- * ad hears them.
+ * One network's ad: the network sets its status and raises its events.
  */
 abstract class MediationAgent(
     override val network: String,
@@ -56,7 +55,7 @@ abstract class MediationAgent(
     }
 
     fun log(message: String, verbose: Boolean = false) {
-        if (verbose) Log.v("CAS", "[$network] $message") else Log.d("CAS", "[$network] $message")
+        Log.println(if (verbose) Log.VERBOSE else Log.DEBUG, "CAS", "[$network] $message")
     }
 
     fun warning(message: String) {

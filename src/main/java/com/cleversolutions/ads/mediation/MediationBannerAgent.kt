@@ -5,9 +5,6 @@ import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.AdType
 import java.util.concurrent.atomic.AtomicBoolean
 
-/**
- * One network's banner, of a fixed size.
- */
 abstract class MediationBannerAgent(
     network: String,
     private val size: AdSize
@@ -18,7 +15,6 @@ abstract class MediationBannerAgent(
     var isOverpriced = false
 
     var impressions = 0
-        private set
 
     abstract fun getView(): View?
 

@@ -6,9 +6,6 @@ import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.mediation.MediationAgent
 import com.cleversolutions.internal.content.FullscreenContent
 
-/**
- * Picks the agents of the current waterfall to show.
- */
 internal class MediationController(
     val adType: AdType,
     var currentWaterfall: Waterfall?
@@ -16,10 +13,7 @@ internal class MediationController(
 
     private var shownAgent: MediationAgent? = null
 
-    /**
-     * The first cached agent that is not ignored, behind [after] in the waterfall, or from its top
-     * when [after] is null or no longer in it.
-     */
+    /** The first cached agent not ignored behind [after], or from the top when it is not there. */
     fun nextReady(after: MediationAgent?): MediationAgent? {
         val agents = currentWaterfall?.agents ?: return null
         return agents.drop(agents.indexOf(after) + 1).firstOrNull { it.isAdCached && !it.isIgnored }
