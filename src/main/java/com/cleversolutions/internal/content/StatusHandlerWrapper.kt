@@ -3,10 +3,8 @@ package com.cleversolutions.internal.content
 import com.cleversolutions.ads.AdStatusHandler
 
 internal class StatusHandlerWrapper(
-    internalAd: AdStatusHandler
+    private val wrapped: AdStatusHandler
 ) : AdStatusHandler {
-
-    private val wrapped = internalAd
 
     override val adType get() = wrapped.adType
 
