@@ -40,42 +40,42 @@ internal abstract class BaseContent(
     }
 
     // Types: 0 clicked, 1 complete, 2 closed, 3 show failed, 4 failed and closed, 5 shown, 6 complete and closed
-    private fun dispatchCallback(c: AdCallback, type: Int, data: Any) {
+    private fun dispatchCallback(callback: AdCallback, type: Int, data: Any) {
         try {
             when (type) {
                 5 -> {
-                    c.onShown(data as AdStatusHandler)
+                    callback.onShown(data as AdStatusHandler)
 
                 }
 
                 0 -> {
 
-                    c.onClicked()
+                    callback.onClicked()
                 }
 
                 2 -> {
-                    c.onClosed()
+                    callback.onClosed()
                 }
 
                 1 -> {
-                    c.onComplete()
+                    callback.onComplete()
                 }
 
                 3 -> {
-                    c.onShowFailed(data as String)
+                    callback.onShowFailed(data as String)
 
                 }
 
                 // Type 4 sends show failed, then closed; type 6 sends complete, then closed, in
                 // that order.
                 4 -> {
-                    dispatchCallback(c, 3, data)
-                    dispatchCallback(c, 2, data)
+                    dispatchCallback(callback, 3, data)
+                    dispatchCallback(callback, 2, data)
                 }
 
                 6 -> {
-                    dispatchCallback(c, 1, data)
-                    dispatchCallback(c, 2, data)
+                    dispatchCallback(callback, 1, data)
+                    dispatchCallback(callback, 2, data)
                 }
             }
         } catch (ex: Throwable) {
@@ -86,8 +86,8 @@ internal abstract class BaseContent(
     protected fun notifyCallback(type: Int, data: Any) {
         // The callback is read when the event is raised, so after it is set to null later events
         // are dropped. Dispatch goes through CASHandler.main.
-        val c = callback ?: return
-        CASHandler.main { dispatchCallback(c, type, data) }
+        val callback = callback ?: return
+        CASHandler.main { dispatchCallback(callback, type, data) }
     }
 
     protected fun tryShow(agent: MediationAgent) {
